@@ -1,0 +1,17 @@
+// Stand-in for the PubNative SDK, an ad service (not served by a registry): a banner placeholder at an edge.
+package net.pubnative.sdk.layouts;
+
+import android.view.Gravity;
+
+public class PNBanner extends PNLayout {
+    private static final int HEIGHT = 150;
+
+    public enum Position {
+        TOP,
+        BOTTOM
+    }
+
+    public void show(Position position) {
+        showPlaceholder(HEIGHT, position == Position.TOP ? Gravity.TOP : Gravity.BOTTOM);
+    }
+}
