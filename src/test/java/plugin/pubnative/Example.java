@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.ansca.corona.CoronaActivity;
-import com.ansca.corona.CoronaRuntimeTask;
 import com.naef.jnlua.JavaFunction;
 import com.naef.jnlua.LuaState;
 
@@ -74,7 +73,7 @@ public class Example {
     }
 
     private static void run(CoronaActivity activity, LuaTask task) {
-        activity.getRuntimeTaskDispatcher().send((CoronaRuntimeTask) runtime -> task.run(runtime.getLuaState()));
+        activity.getRuntimeTaskDispatcher().send(runtime -> task.run(runtime.getLuaState()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ansca.corona.CoronaActivity;
-import com.ansca.corona.CoronaRuntimeTask;
 import com.naef.jnlua.LuaState;
 
 import java.util.ArrayList;
@@ -74,7 +73,7 @@ public class LuaLoaderTest {
     }
 
     private void run(LuaTask task) {
-        controller.get().getRuntimeTaskDispatcher().send((CoronaRuntimeTask) runtime -> task.run(runtime.getLuaState()));
+        controller.get().getRuntimeTaskDispatcher().send(runtime -> task.run(runtime.getLuaState()));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
