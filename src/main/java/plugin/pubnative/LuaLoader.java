@@ -196,7 +196,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 @Override
                 public void run() {
                     CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
-                    if (coronaActivity == null) {
+                    if (coronaActivity == null || type == null) {
                         return;
                     }
 
@@ -251,7 +251,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 @Override
                 public void run() {
                     CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
-                    if (coronaActivity == null) {
+                    if (coronaActivity == null || pubnativePlugin == null) {
                         return;
                     }
 
@@ -293,7 +293,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 @Override
                 public void run() {
                     CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
-                    if (coronaActivity == null) {
+                    if (coronaActivity == null || pubnativePlugin == null) {
                         return;
                     }
                     pubnativePlugin.hide();

@@ -115,14 +115,17 @@ public class LuaLoaderTest {
 
     @Test
     public void missingParametersFailTheLoad() {
+        init("appToken", "token", "placement", "place");
+        assertEquals(List.of("load: Fail Type cannot be empty or null: nil"), events);
+        events.clear();
+        call("init");
+        assertEquals(List.of("load: Fail pubnativeSdk.init(), parameters table expected but got nil"), events);
+        events.clear();
         init("placement", "place", "type", "banner");
         assertEquals("load: Fail App Token cannot be empty or null: nil", events.get(0));
         events.clear();
         init("appToken", "token", "type", "banner");
         assertEquals("load: Fail Placement cannot be empty or null: nil", events.get(0));
-        events.clear();
-        init("appToken", "token", "placement", "place");
-        assertEquals("load: Fail Type cannot be empty or null: nil", events.get(0));
     }
 
     @Test
