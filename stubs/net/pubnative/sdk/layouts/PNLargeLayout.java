@@ -1,6 +1,7 @@
 // Stand-in for the PubNative SDK, an ad service (not served by a registry): a full-screen interstitial placeholder.
 package net.pubnative.sdk.layouts;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
@@ -20,7 +21,7 @@ public class PNLargeLayout extends PNLayout {
 
     public void show() {
         viewListener.onPNLayoutViewShown(this);
-        showPlaceholder(ViewGroup.LayoutParams.MATCH_PARENT, Gravity.FILL);
+        showPlaceholder(ViewGroup.LayoutParams.MATCH_PARENT, Gravity.FILL, "Interstitial ad", Color.rgb(106, 27, 154));
     }
 
     @Override
